@@ -1,0 +1,21 @@
+package org.fenlario.pvlan;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+public class PrivateVlanManagerImpl$1$AjcClosure5
+extends AroundClosure {
+    public PrivateVlanManagerImpl$1$AjcClosure5(Object[] objectArray) {
+        super(objectArray);
+    }
+
+    /**
+     * Inner failure closure. It reads the completion from argument 0 and the error code from the
+     * stored state.
+     */
+    public Object run(Object[] objectArray) {
+        Object[] objectArray2 = this.state;
+        PrivateVlanManagerImpl$1.fail_aroundBody4((PrivateVlanManagerImpl$1)objectArray[0], (ErrorCode)objectArray2[1]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package org.fenlario.pvlan;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Outer failure closure. Its body passes the same completion and error to the single-call advice.
+ */
+public class PrivateVlanManagerImpl$1$AjcClosure7
+extends AroundClosure {
+    public PrivateVlanManagerImpl$1$AjcClosure7(Object[] objectArray) {
+        super(objectArray);
+    }
+
+    public Object run(Object[] objectArray) {
+        Object[] objectArray2 = this.state;
+        PrivateVlanManagerImpl$1.fail_aroundBody6((PrivateVlanManagerImpl$1)objectArray[0], (ErrorCode)objectArray2[1]);
+        return null;
+    }
+}
