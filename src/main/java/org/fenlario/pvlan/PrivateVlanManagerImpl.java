@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.aspectj.lang.JoinPoint;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.asyncbatch.While;
 import org.fenlario.core.cascade.CascadeFacade;
@@ -25,6 +26,7 @@ import org.fenlario.core.thread.ThreadFacade;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.core.LogSafe;
+import org.fenlario.header.core.WhileCompletion;
 import org.fenlario.header.core.WhileDoneCompletion;
 import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.header.errorcode.ErrorCodeList;
@@ -200,6 +202,10 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
     }
 
 
+    static final void handle_aroundBody0(PrivateVlanManagerImpl self, L2NetworkIsolatedAttachOnHostMsg msg, JoinPoint joinPoint) {
+        self.handle(msg);
+    }
+
     @LogSafe
     private void handle(L2NetworkIsolatedDetachOnHostMsg msg) {
         L2NetworkIsolatedDetachOnHostReply reply = new L2NetworkIsolatedDetachOnHostReply();
@@ -243,6 +249,10 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
         );
     }
 
+
+    static final void handle_aroundBody2(PrivateVlanManagerImpl self, L2NetworkIsolatedDetachOnHostMsg msg, JoinPoint joinPoint) {
+        self.handle(msg);
+    }
 
     @LogSafe
     private void handle(L2NetworkIsolatedMigrateOnHostMsg msg) {
@@ -293,6 +303,10 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
         );
     }
 
+    static final void handle_aroundBody4(PrivateVlanManagerImpl self, L2NetworkIsolatedMigrateOnHostMsg msg, JoinPoint joinPoint) {
+        self.handle(msg);
+    }
+
     @LogSafe
     private void handle(L2NetworkIsolatedSyncOnHostMsg msg) {
         L2NetworkIsolatedSyncOnHostReply reply = new L2NetworkIsolatedSyncOnHostReply();
@@ -330,6 +344,10 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
                     }
                 }
         );
+    }
+
+    static final void handle_aroundBody6(PrivateVlanManagerImpl self, L2NetworkIsolatedSyncOnHostMsg msg, JoinPoint joinPoint) {
+        self.handle(msg);
     }
 
     @Override
@@ -552,20 +570,7 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
             completion.success();
         } else {
             // send to at most 10 hosts at the same time
-            new While<>(cmsgs).step((cMsg, whileCompletion) -> {
-                bus.send(cMsg, new CloudBusCallBack(whileCompletion) {
-                    @Override
-                    public void run(MessageReply reply) {
-                        if (!reply.isSuccess()) {
-                            logger.warn(String.format("failed to apply ipset rules on host, %s", reply.getError().toString()));
-                            // The error must be recorded before done() so the final callback sees
-                            // it.
-                            whileCompletion.addError(reply.getError());
-                        }
-                        whileCompletion.done();
-                    }
-                });
-            }, 10).run(new WhileDoneCompletion(completion) {
+            new While<>(cmsgs).step((cMsg, whileCompletion) -> lambda$0_aroundBody14(this, cMsg, whileCompletion, null), 10).run(new WhileDoneCompletion(completion) {
                 @Override
                 public void done(ErrorCodeList errorCodeList) {
                     if (!errorCodeList.getCauses().isEmpty()) {
@@ -581,6 +586,25 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
         }
     }
 
+
+    static final void sendBatchApplyIpsetMsg_aroundBody8(PrivateVlanManagerImpl self, List<KVMHostAsyncHttpCallMsg> cmsgs, Completion completion, JoinPoint joinPoint) {
+        self.sendBatchApplyIpsetMsg(cmsgs, completion);
+    }
+
+    static final void lambda$0_aroundBody14(PrivateVlanManagerImpl self, KVMHostAsyncHttpCallMsg cMsg, WhileCompletion whileCompletion, JoinPoint joinPoint) {
+        self.bus.send(cMsg, new CloudBusCallBack(whileCompletion) {
+            @Override
+            public void run(MessageReply reply) {
+                if (!reply.isSuccess()) {
+                    logger.warn(String.format("failed to apply ipset rules on host, %s", reply.getError().toString()));
+                    // The error must be recorded before done() so the final callback sees
+                    // it.
+                    whileCompletion.addError(reply.getError());
+                }
+                whileCompletion.done();
+            }
+        });
+    }
 
     @Override
     public void preBeforeInstantiateVmResource(VmInstanceSpec spec) throws VmInstantiateResourceException {
@@ -627,18 +651,7 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
         // Unlike the hot-plug hooks, errors here fail the completion and so stop instantiation.
         // All messages are sent and awaited before deciding.
         List<ErrorCode> errs = new ArrayList<>();
-        new While<>(hmsgList).each((msg, wcompl) -> {
-            bus.send(msg, new CloudBusCallBack(wcompl) {
-                @Override
-                public void run(MessageReply reply) {
-                    if (!reply.isSuccess()) {
-                        logger.warn(String.format("failed to attach mac rules, %s", reply.getError().toString()));
-                        errs.add(reply.getError());
-                    }
-                    wcompl.done();
-                }
-            });
-        }).run(new WhileDoneCompletion(completion) {
+        new While<>(hmsgList).each((msg, wcompl) -> lambda$1_aroundBody16(this, errs, msg, wcompl, null)).run(new WhileDoneCompletion(completion) {
                     @Override
                     public void done(ErrorCodeList errorCodeList) {
                         if (!errs.isEmpty()) {
@@ -651,9 +664,30 @@ public class PrivateVlanManagerImpl extends AbstractService implements PrivateVl
     }
 
 
+    static final void preInstantiateVmResource_aroundBody10(PrivateVlanManagerImpl self, VmInstanceSpec spec, Completion completion, JoinPoint joinPoint) {
+        self.preInstantiateVmResource(spec, completion);
+    }
+
+    static final void lambda$1_aroundBody16(PrivateVlanManagerImpl self, List<ErrorCode> errs, NeedReplyMessage msg, WhileCompletion wcompl, JoinPoint joinPoint) {
+        self.bus.send(msg, new CloudBusCallBack(wcompl) {
+            @Override
+            public void run(MessageReply reply) {
+                if (!reply.isSuccess()) {
+                    logger.warn(String.format("failed to attach mac rules, %s", reply.getError().toString()));
+                    errs.add(reply.getError());
+                }
+                wcompl.done();
+            }
+        });
+    }
+
     @Override
     public void preReleaseVmResource(VmInstanceSpec spec, Completion completion) {
         completion.success();
+    }
+
+    static final void preReleaseVmResource_aroundBody12(PrivateVlanManagerImpl self, VmInstanceSpec spec, Completion completion, JoinPoint joinPoint) {
+        self.preReleaseVmResource(spec, completion);
     }
 
 

@@ -1,0 +1,9 @@
+package org.fenlario.header.network.l2;
+
+import org.fenlario.header.message.MessageReply;
+
+/**
+ * Stand-in for the platform: the reply to L2NetworkIsolatedMigrateOnHostMsg.
+ */
+public class L2NetworkIsolatedMigrateOnHostReply extends MessageReply {
+}
