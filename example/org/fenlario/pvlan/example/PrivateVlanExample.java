@@ -3,6 +3,7 @@ package org.fenlario.pvlan.example;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.fenlario.core.cascade.CascadeFacade;
@@ -58,6 +59,7 @@ public class PrivateVlanExample {
     public static final VmNicInventory ISOLATED_NIC = new VmNicInventory("l3-isolated", MAC1);
     public static final VmNicInventory PLAIN_NIC = new VmNicInventory("l3-plain", MAC2);
     public static final List<VmNicInventory> NICS = Arrays.asList(ISOLATED_NIC, PLAIN_NIC);
+    public static final Map<String, List<String>> MACS = map(e("l2-isolated", Collections.singletonList(MAC1)));
 
     /** The Spring container with the platform's beans and the module, its services on the bus. */
     public static AnnotationConfigApplicationContext boot() {
@@ -90,9 +92,10 @@ public class PrivateVlanExample {
     }
 
     /** Addresses a message as the module does and sends it, handing the reply to the callback. */
-    public static void send(CloudBus bus, L2NetworkIsolatedOnHostMsg msg, String hostUuid, CloudBusCallBack callback) {
+    public static void send(CloudBus bus, L2NetworkIsolatedOnHostMsg msg, String hostUuid,
+                            Map<String, List<String>> macMap, CloudBusCallBack callback) {
         msg.setHostUuid(hostUuid);
-        msg.setIsolatedL2NetworkMacMap(map(e("l2-isolated", Collections.singletonList(MAC1))));
+        msg.setIsolatedL2NetworkMacMap(macMap);
         bus.makeTargetServiceIdByResourceUuid(msg, "network.l2.pvlan", hostUuid);
         bus.send(msg, callback);
     }
@@ -104,15 +107,15 @@ public class PrivateVlanExample {
         fillInventory(ctx.getBean(DatabaseFacade.class));
 
         System.out.println("== attach message for host-1");
-        send(bus, new L2NetworkIsolatedAttachOnHostMsg(), "host-1", printReply());
+        send(bus, new L2NetworkIsolatedAttachOnHostMsg(), "host-1", MACS, printReply());
         System.out.println("== detach message for host-1");
-        send(bus, new L2NetworkIsolatedDetachOnHostMsg(), "host-1", printReply());
+        send(bus, new L2NetworkIsolatedDetachOnHostMsg(), "host-1", MACS, printReply());
         System.out.println("== migrate message from host-1 to host-2");
         L2NetworkIsolatedMigrateOnHostMsg migrate = new L2NetworkIsolatedMigrateOnHostMsg();
         migrate.setMigrateHostUuid("host-1");
-        send(bus, migrate, "host-2", printReply());
+        send(bus, migrate, "host-2", MACS, printReply());
         System.out.println("== sync message for host-1");
-        send(bus, new L2NetworkIsolatedSyncOnHostMsg(), "host-1", printReply());
+        send(bus, new L2NetworkIsolatedSyncOnHostMsg(), "host-1", MACS, printReply());
         System.out.println("== a message the service does not know");
         NeedReplyMessage unknown = new APIMessage();
         bus.makeTargetServiceIdByResourceUuid(unknown, "network.l2.pvlan", "host-1");
@@ -145,7 +148,7 @@ public class PrivateVlanExample {
 
         System.out.println("== attach message with physical-switch isolation on");
         L2NetworkGlobalConfig.L2IsolatedWithPhysicalSwitch.updateValue(true);
-        send(bus, new L2NetworkIsolatedAttachOnHostMsg(), "host-1", printReply());
+        send(bus, new L2NetworkIsolatedAttachOnHostMsg(), "host-1", MACS, printReply());
         ctx.close();
     }
 

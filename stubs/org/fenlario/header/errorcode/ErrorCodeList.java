@@ -5,11 +5,10 @@ import java.util.List;
 /**
  * Stand-in for the platform: the errors gathered by a loop.
  */
-public class ErrorCodeList extends ErrorCode {
+public class ErrorCodeList {
     private final List<ErrorCode> causes;
 
     public ErrorCodeList(List<ErrorCode> causes) {
-        super(causes.toString());
         this.causes = causes;
     }
 
