@@ -3,7 +3,7 @@ package org.fenlario.core.db;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.fenlario.header.vo.ResourceVO;
+import org.fenlario.header.vo.ResourceVO_;
 
 /**
  * Stand-in for the platform's database: rows kept in memory, filled by the host's part. Q reads
@@ -22,6 +22,6 @@ public class DatabaseFacade {
     }
 
     public <T> T findByUuid(String uuid, Class<T> type) {
-        return Q.New(type).eq("uuid", uuid).find();
+        return Q.New(type).eq(ResourceVO_.uuid, uuid).find();
     }
 }
