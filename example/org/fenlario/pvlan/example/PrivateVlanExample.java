@@ -139,10 +139,11 @@ public class PrivateVlanExample {
         System.out.println("== plain nic moved to the isolated L3, then the isolated nic to the plain L3");
         L3NetworkInventory isolatedL3 = new L3NetworkInventory("l2-isolated", true);
         L3NetworkInventory plainL3 = new L3NetworkInventory("l2-plain", false);
-        mgr.beforeUpdateNic(spec(vm("host-1", "host-1"), "host-1"), PLAIN_NIC, isolatedL3);
-        mgr.afterUpdateNic(spec(vm("host-1", "host-1"), "host-1"), PLAIN_NIC, isolatedL3);
-        mgr.beforeUpdateNic(spec(vm("host-1", "host-1"), "host-1"), ISOLATED_NIC, plainL3);
-        mgr.afterUpdateNic(spec(vm("host-1", "host-1"), "host-1"), ISOLATED_NIC, plainL3);
+        VmInstanceSpec onHost1 = spec(vm("host-1", "host-1"), "host-1");
+        mgr.beforeUpdateNic(onHost1, PLAIN_NIC, isolatedL3);
+        mgr.afterUpdateNic(onHost1, PLAIN_NIC, isolatedL3);
+        mgr.beforeUpdateNic(onHost1, ISOLATED_NIC, plainL3);
+        mgr.afterUpdateNic(onHost1, ISOLATED_NIC, plainL3);
         System.out.println("== VM expunged, last on host-1");
         mgr.vmAfterExpunge(vm(null, "host-1"));
 

@@ -79,14 +79,18 @@ class PrivateVlanManagerImplTest {
 
     private MessageReply send(L2NetworkIsolatedOnHostMsg msg, String hostUuid, Map<String, List<String>> macMap) {
         List<MessageReply> replies = new ArrayList<>();
-        PrivateVlanExample.send(bus, msg, hostUuid, macMap, new CloudBusCallBack(null) {
+        PrivateVlanExample.send(bus, msg, hostUuid, macMap, collect(replies));
+        assertEquals(1, replies.size());
+        return replies.get(0);
+    }
+
+    private static CloudBusCallBack collect(List<MessageReply> replies) {
+        return new CloudBusCallBack(null) {
             @Override
             public void run(MessageReply reply) {
                 replies.add(reply);
             }
-        });
-        assertEquals(1, replies.size());
-        return replies.get(0);
+        };
     }
 
     private String start(VmInstanceSpec spec) {
@@ -170,12 +174,7 @@ class PrivateVlanManagerImplTest {
         for (NeedReplyMessage msg : List.of(new APIMessage(), new NeedReplyMessage() { })) {
             List<MessageReply> replies = new ArrayList<>();
             bus.makeTargetServiceIdByResourceUuid(msg, "network.l2.pvlan", "host-1");
-            bus.send(msg, new CloudBusCallBack(null) {
-                @Override
-                public void run(MessageReply reply) {
-                    replies.add(reply);
-                }
-            });
+            bus.send(msg, collect(replies));
             assertEquals(1, replies.size());
             assertTrue(replies.get(0).getError().toString().startsWith("unknown message"));
         }
