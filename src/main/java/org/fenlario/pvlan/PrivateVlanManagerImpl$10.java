@@ -9,8 +9,8 @@ import org.fenlario.header.core.WhileCompletion;
 import org.fenlario.header.message.MessageReply;
 
 /**
- * Bus callback for one step of a sync loop. Only a successful reply advances the loop through
- * done().
+ * Bus callback for one step of a sync loop. Every reply advances the loop through done(); a
+ * failed one first adds its error.
  */
 class PrivateVlanManagerImpl$10
 extends CloudBusCallBack {
@@ -34,7 +34,8 @@ extends CloudBusCallBack {
             self.val$whileCompletion.done();
             return;
         }
-        // On failure this step only logs the error. It calls nothing on the loop.
         PrivateVlanManagerImpl.logger.error(String.format("sync l2Network isolated error, because:%s", reply.getError()));
+        self.val$whileCompletion.addError(reply.getError());
+        self.val$whileCompletion.done();
     }
 }

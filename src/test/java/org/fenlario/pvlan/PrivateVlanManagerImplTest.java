@@ -9,11 +9,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.fenlario.core.asyncbatch.While;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.cloudbus.CloudBusCallBack;
 import org.fenlario.core.db.DatabaseFacade;
+import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.Completion;
+import org.fenlario.header.core.WhileDoneCompletion;
 import org.fenlario.header.errorcode.ErrorCode;
+import org.fenlario.header.errorcode.ErrorCodeList;
 import org.fenlario.header.message.APIMessage;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.message.NeedReplyMessage;
@@ -242,6 +246,17 @@ class PrivateVlanManagerImplTest {
         assertEquals(List.of("host-2 /network/ipset/detach"), calls());
         assertTrue(send(new L2NetworkIsolatedSyncOnHostMsg(), "host-gone", MACS).getError().toString()
                 .contains("apply vlan isolated on hosts failed"));
+        List<String> done = new ArrayList<>();
+        MessageReply failed = new MessageReply();
+        failed.setError(new ErrorCode("agent down"));
+        new While<>(List.of(failed)).step((r, wc) -> new PrivateVlanManagerImpl$10(mgr, wc, new AsyncBackup[0], wc).run(r), 10)
+                .run(new WhileDoneCompletion(null) {
+                    @Override
+                    public void done(ErrorCodeList errorCodeList) {
+                        done.add(errorCodeList.getCauses().toString());
+                    }
+                });
+        assertEquals(List.of("[agent down]"), done);
     }
 
     @Test
