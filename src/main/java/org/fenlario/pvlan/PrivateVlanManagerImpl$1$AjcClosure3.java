@@ -8,13 +8,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PrivateVlanManagerImpl$1$AjcClosure3
 extends AroundClosure {
-    public PrivateVlanManagerImpl$1$AjcClosure3(Object[] objectArray) {
-        super(objectArray);
+    public PrivateVlanManagerImpl$1$AjcClosure3(Object[] args) {
+        super(args);
     }
 
-    public Object run(Object[] objectArray) {
-        Object[] objectArray2 = this.state;
-        PrivateVlanManagerImpl$1.success_aroundBody2((PrivateVlanManagerImpl$1)objectArray[0]);
+    public Object run(Object[] args) {
+        PrivateVlanManagerImpl$1.success_aroundBody2((PrivateVlanManagerImpl$1) args[0]);
         return null;
     }
 }

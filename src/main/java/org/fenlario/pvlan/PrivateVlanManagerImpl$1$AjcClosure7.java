@@ -8,13 +8,13 @@ import org.fenlario.header.errorcode.ErrorCode;
  */
 public class PrivateVlanManagerImpl$1$AjcClosure7
 extends AroundClosure {
-    public PrivateVlanManagerImpl$1$AjcClosure7(Object[] objectArray) {
-        super(objectArray);
+    public PrivateVlanManagerImpl$1$AjcClosure7(Object[] args) {
+        super(args);
     }
 
-    public Object run(Object[] objectArray) {
-        Object[] objectArray2 = this.state;
-        PrivateVlanManagerImpl$1.fail_aroundBody6((PrivateVlanManagerImpl$1)objectArray[0], (ErrorCode)objectArray2[1]);
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        PrivateVlanManagerImpl$1.fail_aroundBody6((PrivateVlanManagerImpl$1) args[0], (ErrorCode) state[1]);
         return null;
     }
 }

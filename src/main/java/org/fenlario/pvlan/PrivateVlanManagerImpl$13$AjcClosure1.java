@@ -5,17 +5,17 @@ import org.fenlario.header.errorcode.ErrorCodeList;
 
 public class PrivateVlanManagerImpl$13$AjcClosure1
 extends AroundClosure {
-    public PrivateVlanManagerImpl$13$AjcClosure1(Object[] objectArray) {
-        super(objectArray);
+    public PrivateVlanManagerImpl$13$AjcClosure1(Object[] args) {
+        super(args);
     }
 
     /**
      * Runs the loop-finish body. The callback comes from argument 0 and the error list from the
      * stored state.
      */
-    public Object run(Object[] objectArray) {
-        Object[] objectArray2 = this.state;
-        PrivateVlanManagerImpl$13.done_aroundBody0((PrivateVlanManagerImpl$13)objectArray[0], (ErrorCodeList)objectArray2[1]);
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        PrivateVlanManagerImpl$13.done_aroundBody0((PrivateVlanManagerImpl$13) args[0], (ErrorCodeList) state[1]);
         return null;
     }
 }

@@ -5,17 +5,17 @@ import org.fenlario.header.message.MessageReply;
 
 public class PrivateVlanManagerImpl$15$AjcClosure1
 extends AroundClosure {
-    public PrivateVlanManagerImpl$15$AjcClosure1(Object[] objectArray) {
-        super(objectArray);
+    public PrivateVlanManagerImpl$15$AjcClosure1(Object[] args) {
+        super(args);
     }
 
     /**
      * Runs the reply handler body. The callback comes from argument 0 and the reply from the
      * stored state.
      */
-    public Object run(Object[] objectArray) {
-        Object[] objectArray2 = this.state;
-        PrivateVlanManagerImpl$15.run_aroundBody0((PrivateVlanManagerImpl$15)objectArray[0], (MessageReply)objectArray2[1]);
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        PrivateVlanManagerImpl$15.run_aroundBody0((PrivateVlanManagerImpl$15) args[0], (MessageReply) state[1]);
         return null;
     }
 }
