@@ -20,9 +20,9 @@ extends CloudBusCallBack {
     private final List val$errs;
     private final WhileCompletion val$wcompl;
 
-    PrivateVlanManagerImpl$12(PrivateVlanManagerImpl privateVlanManagerImpl, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArray, List list, WhileCompletion whileCompletion) {
+    PrivateVlanManagerImpl$12(PrivateVlanManagerImpl privateVlanManagerImpl, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArray, List errs, WhileCompletion whileCompletion) {
         this.this$0 = privateVlanManagerImpl;
-        this.val$errs = list;
+        this.val$errs = errs;
         this.val$wcompl = whileCompletion;
         super(asyncBackup, asyncBackupArray);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

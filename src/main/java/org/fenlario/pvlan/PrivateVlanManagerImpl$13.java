@@ -20,9 +20,9 @@ extends WhileDoneCompletion {
     private final List val$errs;
     private final Completion val$completion;
 
-    PrivateVlanManagerImpl$13(PrivateVlanManagerImpl privateVlanManagerImpl, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArray, List list, Completion completion) {
+    PrivateVlanManagerImpl$13(PrivateVlanManagerImpl privateVlanManagerImpl, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArray, List errs, Completion completion) {
         this.this$0 = privateVlanManagerImpl;
-        this.val$errs = list;
+        this.val$errs = errs;
         this.val$completion = completion;
         super(asyncBackup, asyncBackupArray);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
